@@ -7,8 +7,7 @@ import java.util.ArrayList;
  */
 public class TaskExecutor {
     /**
-     * Longest wait with nothing queued: a wake-up that comes before the thread waits is lost, and
-     * this bound keeps a task queued then from waiting forever.
+     * Wait with nothing queued; a task enqueued meanwhile wakes the thread.
      */
     private static final long IDLE_WAIT_MILLIS = 1000;
 

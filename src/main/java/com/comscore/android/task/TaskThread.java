@@ -9,7 +9,7 @@ package com.comscore.android.task;
  */
 class TaskThread extends Thread {
     private TaskExceptionHandler _taskExceptionHandler;
-    private boolean _shouldExit;
+    private volatile boolean _shouldExit;
     private TaskExecutor _taskExecutor;
     private Object _lock;
 
@@ -74,9 +74,13 @@ class TaskThread extends Thread {
     }
 
     void waitUntilNextTaskReady() {
-        long nextTaskWaitTime = _taskExecutor.getWaitingTimeNextTask();
-        // A wait time of zero skips the wait and the loop polls again at once.
-        if (nextTaskWaitTime > 0)
-            waitUntilReady(nextTaskWaitTime);
+        // The lock is held from reading the wait time until waiting, so a task enqueued meanwhile
+        // cannot notify before the wait begins.
+        synchronized (_lock) {
+            long nextTaskWaitTime = _taskExecutor.getWaitingTimeNextTask();
+            // A wait time of zero skips the wait and the loop polls again at once.
+            if (nextTaskWaitTime > 0)
+                waitUntilReady(nextTaskWaitTime);
+        }
     }
 }

@@ -74,4 +74,28 @@ public class TaskExecutorTest {
         assertSame(executor, handled[1]);
         assertSame(failing, handled[2]);
     }
+
+    @Test
+    public void taskQueuedWhileThreadPlansItsWaitStillWakesIt() throws Exception {
+        final CountDownLatch ran = new CountDownLatch(1);
+        TaskExecutor executor = new TaskExecutor(null) {
+            Thread queuing;
+
+            @Override
+            long getWaitingTimeNextTask() {
+                long millis = super.getWaitingTimeNextTask();
+                if (millis > 5000 && queuing == null) {
+                    queuing = new Thread(() -> execute(ran::countDown, 0, 0));
+                    queuing.start();
+                    try {
+                        queuing.join(200);
+                    } catch (InterruptedException e) {
+                    }
+                }
+                return millis;
+            }
+        };
+        executor.execute(() -> {}, 10000, 0);
+        assertTrue(ran.await(3, TimeUnit.SECONDS));
+    }
 }

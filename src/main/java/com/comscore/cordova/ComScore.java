@@ -97,11 +97,11 @@ public class ComScore extends CordovaPlugin {
   }
 
   private void networkInfo(final CallbackContext callbackContext){
-    ConnectivityType _connType  = CommonUtils.getConnectivityType(this.cordova.getActivity());
-    String connType = _connType.getLabelValue();
+    ConnectivityType connectivityType = CommonUtils.getConnectivityType(this.cordova.getActivity());
+    String connType = connectivityType.getLabelValue();
     boolean isConnected = true;
     // Every connection type other than DISCONNECTED counts as connected.
-    if(_connType == ConnectivityType.DISCONNECTED)
+    if(connectivityType == ConnectivityType.DISCONNECTED)
       isConnected = false;
 
     JSONObject result = new JSONObject();
